@@ -143,6 +143,7 @@ public class Memorina extends ApplicationAdapter {
 		// then fall back to a linear scan
 		for(i = 0; i < NUM; i++){
 			if(isImgFree[i]){
+				isImgFree[i] = false;
 				return i;
 			}
 		}
@@ -312,6 +313,7 @@ public class Memorina extends ApplicationAdapter {
 		// v0..v4.mp3.
 		if(!initVictoryFlag){
 			initVictoryFlag = true;
+			gestureCnt++;
 			victoryImg = new TextureRegion( new Texture(Gdx.files.internal("w0.png") ));
 			victoryImg.flip(false, true);
 			heightGeture = Gdx.graphics.getHeight();

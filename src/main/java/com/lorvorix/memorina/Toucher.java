@@ -107,7 +107,7 @@ public class Toucher {
 	public int defineDuo(){
 		// Needs at least three samples per finger. Distances of 100, 120 and 140 from oldest to
 		// newest give -1, and strictly shrinking distances give 1.
-		if(cnt0 < 4 || cnt1 < 4) return 0;
+		if(cnt0 < 3 || cnt1 < 3) return 0;
 		float d0 = pos0[cnt0-1].dst(pos1[cnt1-1]);		
 		float d1 = pos0[cnt0-2].dst(pos1[cnt1-2]);
 		float d2 = pos0[cnt0-3].dst(pos1[cnt1-3]);
