@@ -176,9 +176,58 @@ public class MemorinaTest {
 		assertEquals(2, field("gameStage"));
 		verify((Sound) field("victorySnd")).play();
 		assertEquals(240, field("widthGesture"));
+		assertEquals(1, field("gestureCnt"));
 		frame(2f);
 		assertArrayEquals(grid("board"), grid("show"));
 		assertEquals(32, Arrays.stream(counts()).sum());
+	}
+
+	private void twoFingers(int... gaps) {
+		when(input.isTouched(0)).thenReturn(true);
+		when(input.isTouched(1)).thenReturn(true);
+		for (int gap : gaps) {
+			when(input.getX(1)).thenReturn(gap);
+			frame(0.02f);
+		}
+		when(input.isTouched(anyInt())).thenReturn(false);
+	}
+
+	@Test
+	public void spreadAddsTwoRowsAndPinchRemovesTwoDownToTwo() throws Exception {
+		twoFingers(100, 120, 140);
+		assertEquals(6, field("row"));
+		assertEquals(12, field("col"));
+		assertEquals(80, field("SIZE"));
+		assertEquals(6, grid("board").length);
+		twoFingers(140, 120, 100, 80, 60, 40, 30, 20, 10);
+		assertEquals(2, field("row"));
+		assertEquals(4, grid("board")[0].length);
+	}
+
+	@Test
+	public void fiveFingersShowTheRemainingCardsAgainFor3Seconds() throws Exception {
+		frame(3.1f);
+		int[] a = {0, 0};
+		tapCell(pairOf(a));
+		tapCell(a);
+		when(input.isTouched(anyInt())).thenAnswer(inv -> inv.<Integer>getArgument(0) < 5);
+		frame(0.02f);
+		when(input.isTouched(anyInt())).thenReturn(false);
+		frame(2.9f);
+		assertArrayEquals(grid("board"), grid("show"));
+		assertEquals(-100, shown(a));
+		frame(0.2f);
+		assertFaceDown();
+	}
+
+	@Test
+	public void aDealOf32PairsHoldsEachPictureOnTwoCards() throws Exception {
+		size(1600, 400); // row 4 gives col 16
+		for (int deal = 0; deal < 50; deal++) {
+			game.create();
+			for (int count : counts())
+				assertEquals(2, count);
+		}
 	}
 
 	@Test
