@@ -48,7 +48,7 @@ public class Memorina extends ApplicationAdapter {
 	private int col = 6;	
 	private int SIZE = 128; //cell size in pixels
 	private int paddingX;
-	private int remainUnopenned;
+	private int remainUnopened;
 	
 	@Override
 	public void create () {		
@@ -316,10 +316,10 @@ public class Memorina extends ApplicationAdapter {
 			gestureCnt++;
 			victoryImg = new TextureRegion( new Texture(Gdx.files.internal("w0.png") ));
 			victoryImg.flip(false, true);
-			heightGeture = Gdx.graphics.getHeight();
+			heightGesture = Gdx.graphics.getHeight();
 			// Keeps the aspect ratio at full screen height, for example a 512x1024 texture on a
 			// 720 px screen gives a width of 360.
-			widthGesture = gestureImg.getTexture().getWidth() * heightGeture / gestureImg.getTexture().getHeight();
+			widthGesture = gestureImg.getTexture().getWidth() * heightGesture / gestureImg.getTexture().getHeight();
 			victorySnd = Gdx.audio.newSound(Gdx.files.internal("v" + newInt(5) +".mp3"));
 			victorySnd.play();
 			gestureRandom = Math.random();
@@ -330,8 +330,8 @@ public class Memorina extends ApplicationAdapter {
 		batch.begin();
 		batch.draw(victoryImg, 0,0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		if(gestureCnt <= 4 || gestureRandom <= 0.25){
-			batch.draw(gestureImg, (Gdx.graphics.getWidth() - widthGesture)/2, (Gdx.graphics.getHeight() - heightGeture)/2, 
-				widthGesture, heightGeture);
+			batch.draw(gestureImg, (Gdx.graphics.getWidth() - widthGesture)/2, (Gdx.graphics.getHeight() - heightGesture)/2, 
+				widthGesture, heightGesture);
 		}
 		batch.end();		
 	}
@@ -369,7 +369,7 @@ public class Memorina extends ApplicationAdapter {
 			
 			if(openCnt >= 2){
 				wereSimilar = checkSimilar();
-				if(wereSimilar) remainUnopenned--;
+				if(wereSimilar) remainUnopened--;
 			}	
 		}
 		
@@ -415,7 +415,7 @@ public class Memorina extends ApplicationAdapter {
 	}
 	
 	private boolean isFinished(){
-		return remainUnopenned <= 0;
+		return remainUnopened <= 0;
 	}
 	
 	private void detectDimensions(){
@@ -423,7 +423,7 @@ public class Memorina extends ApplicationAdapter {
 		// col follows the aspect ratio. For 1920x1080 with row 4 this gives col 7, 14 pairs, SIZE
 		// 270 and paddingX 15.
 		col = (int)(row*ratio); 
-		remainUnopenned = col*row/2;
+		remainUnopened = col*row/2;
 		SIZE = Gdx.graphics.getHeight()/row; //fit height
 		paddingX = (Gdx.graphics.getWidth() - SIZE*col)/2;
 	}
@@ -440,7 +440,7 @@ public class Memorina extends ApplicationAdapter {
 	}
 	
 	private int widthGesture = 1;
-	private int heightGeture = 1;
+	private int heightGesture = 1;
 	private int gestureCnt=0;
 	private double gestureRandom = 0;
 	
