@@ -174,15 +174,10 @@ public class Memorina extends ApplicationAdapter {
 	}
 	
 	private Coord findFreeXY(){
-		boolean flag = false;
-		for(int i = 0; !flag && i < NUM-2; i++){			
+		for(int i = 0; i < NUM-2; i++){			
 			int x = newInt(col);
 			int y = newInt(row);
 			if(board[y][x] == -100)
-				flag = true;
-			else
-				flag = false;
-			if(flag)
 				return new Coord(x, y);			
 		}
 		for(int y = 0; y < row; y++)
