@@ -309,12 +309,14 @@ public class Memorina extends ApplicationAdapter {
 		if(!initVictoryFlag){
 			initVictoryFlag = true;
 			gestureCnt++;
+			victoryImg.getTexture().dispose();
 			victoryImg = new TextureRegion( new Texture(Gdx.files.internal("w0.png") ));
 			victoryImg.flip(false, true);
 			heightGesture = Gdx.graphics.getHeight();
 			// Keeps the aspect ratio at full screen height, for example a 512x1024 texture on a
 			// 720 px screen gives a width of 360.
 			widthGesture = gestureImg.getTexture().getWidth() * heightGesture / gestureImg.getTexture().getHeight();
+			victorySnd.dispose();
 			victorySnd = Gdx.audio.newSound(Gdx.files.internal("v" + newInt(5) +".mp3"));
 			victorySnd.play();
 			gestureRandom = Math.random();
@@ -432,6 +434,11 @@ public class Memorina extends ApplicationAdapter {
 	@Override
 	public void resize(int width, int height) {
 		camera.setToOrtho(true, width, height);		
+	}
+	
+	@Override
+	public void dispose() {
+		disposeAll();
 	}
 	
 	private int widthGesture = 1;

@@ -12,6 +12,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import java.lang.reflect.Field;
 import java.nio.IntBuffer;
@@ -41,6 +42,7 @@ public class MemorinaTest {
 		GL20 gl = mock(GL20.class);
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
+		when(gl.glGenTexture()).thenReturn(1);
 		Answer<Void> one = inv -> { inv.<IntBuffer>getArgument(2).put(0, 1); return null; };
 		doAnswer(one).when(gl).glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), any());
 		doAnswer(one).when(gl).glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), any());
@@ -180,6 +182,7 @@ public class MemorinaTest {
 		frame(2f);
 		assertArrayEquals(grid("board"), grid("show"));
 		assertEquals(32, Arrays.stream(counts()).sum());
+		assertEquals(35, Texture.getNumManagedTextures());
 	}
 
 	private void twoFingers(int... gaps) {
