@@ -232,8 +232,8 @@ public class Memorina extends ApplicationAdapter {
 			row -= 2;
 			newGame();
 		}else {
-			// Touching with five fingers replays the 3-second preview.
-			if(toucher.isFive()){
+			// Touching with five fingers replays the 3-second preview of an unfinished board.
+			if(toucher.isFive() && !isFinished()){
 				frameTime = 0;
 				gameStage = SHOW_PICTURES;
 			}

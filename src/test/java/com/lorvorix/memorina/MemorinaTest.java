@@ -179,6 +179,9 @@ public class MemorinaTest {
 		verify((Sound) field("victorySnd")).play();
 		assertEquals(240, field("widthGesture"));
 		assertEquals(1, field("gestureCnt"));
+		when(input.isTouched(anyInt())).thenAnswer(inv -> inv.<Integer>getArgument(0) < 5);
+		frame(0.02f);
+		when(input.isTouched(anyInt())).thenReturn(false);
 		frame(2f);
 		assertArrayEquals(grid("board"), grid("show"));
 		assertEquals(32, Arrays.stream(counts()).sum());
