@@ -19,6 +19,8 @@ public class Toucher {
 	private int cnt = 0;
 	private int cnt0 = 0;
 	private int cnt1 = 0;
+	// A new Toucher takes no samples from a two-finger gesture that began before it.
+	private boolean lifted = false;
 	
 	public void zeroCnt(){
 		positiveCnt = 0;
@@ -69,8 +71,10 @@ public class Toucher {
 	}
 	
 	public void updateDuo(){
-		// Positions are recorded only while exactly two fingers are down.
-		if(isDuo()){
+		// Positions are recorded only while exactly two fingers are down, once the second finger
+		// has been up since this Toucher was made.
+		if(!Gdx.input.isTouched(1)) lifted = true;
+		if(lifted && isDuo()){
 			if(Gdx.input.isTouched(0)){
 				pos0[cnt0] = new Vector2(-17f, -17f);
 				pos0[cnt0].set(Gdx.input.getX(0), Gdx.input.getY(0));

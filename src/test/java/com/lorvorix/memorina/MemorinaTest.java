@@ -188,7 +188,9 @@ public class MemorinaTest {
 		assertEquals(35, Texture.getNumManagedTextures());
 	}
 
+	/** One gesture: a frame with the fingers up, then one frame per gap between two fingers. */
 	private void twoFingers(int... gaps) {
+		frame(0.02f);
 		when(input.isTouched(0)).thenReturn(true);
 		when(input.isTouched(1)).thenReturn(true);
 		for (int gap : gaps) {
@@ -199,13 +201,15 @@ public class MemorinaTest {
 	}
 
 	@Test
-	public void spreadAddsTwoRowsAndPinchRemovesTwoDownToTwo() throws Exception {
-		twoFingers(100, 120, 140);
+	public void eachSpreadAddsTwoRowsAndEachPinchRemovesTwoDownToTwo() throws Exception {
+		twoFingers(100, 120, 140, 160, 180, 200);
 		assertEquals(6, field("row"));
 		assertEquals(12, field("col"));
 		assertEquals(80, field("SIZE"));
 		assertEquals(6, grid("board").length);
-		twoFingers(140, 120, 100, 80, 60, 40, 30, 20, 10);
+		twoFingers(140, 120, 100);
+		twoFingers(100, 80, 60);
+		twoFingers(60, 40, 20);
 		assertEquals(2, field("row"));
 		assertEquals(4, grid("board")[0].length);
 	}

@@ -22,9 +22,12 @@ public class ToucherTest {
 		when(input.isTouched(anyInt())).thenAnswer(inv -> inv.<Integer>getArgument(0) < down);
 	}
 
-	/** Samples two fingers, the first at 0,0 and the second at gap,0. */
-	private int duo(int... gaps) {
+	/** Samples down fingers after a frame with none, the first at 0,0 and the second at gap,0. */
+	private int duo(int down, int... gaps) {
 		toucher = new Toucher();
+		fingers(0);
+		toucher.updateDuo();
+		fingers(down);
 		for (int gap : gaps) {
 			when(input.getX(1)).thenReturn(gap);
 			toucher.updateDuo();
@@ -34,13 +37,11 @@ public class ToucherTest {
 
 	@Test
 	public void threeSamplesTellSpreadFromPinch() {
-		fingers(2);
-		assertEquals(0, duo(100, 120));
-		assertEquals(-1, duo(100, 120, 140));
-		assertEquals(1, duo(140, 120, 100));
-		assertEquals(0, duo(100, 140, 120));
-		fingers(3);
-		assertEquals(0, duo(100, 120, 140));
+		assertEquals(0, duo(2, 100, 120));
+		assertEquals(-1, duo(2, 100, 120, 140));
+		assertEquals(1, duo(2, 140, 120, 100));
+		assertEquals(0, duo(2, 100, 140, 120));
+		assertEquals(0, duo(3, 100, 120, 140));
 	}
 
 	private void tap(int x) {
