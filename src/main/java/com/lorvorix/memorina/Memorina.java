@@ -336,8 +336,8 @@ public class Memorina extends ApplicationAdapter {
 	private void gamePlay() {
 		if(Gdx.input.justTouched()){
 			posTouch = getXY(Gdx.input.getX() - paddingX, Gdx.input.getY());
-			// A touch past the grid or on a removed cell ends the frame before anything is drawn.
-			if(posTouch.x >= col || posTouch.y >= row || show[posTouch.y][posTouch.x] == -100) 
+			// A touch beside the grid or on a removed cell ends the frame before anything is drawn.
+			if(Gdx.input.getX() < paddingX || posTouch.x >= col || posTouch.y >= row || show[posTouch.y][posTouch.x] == -100) 
 				return;
 		}
 		Gdx.gl.glClearColor(1, 1, 1, 1);
