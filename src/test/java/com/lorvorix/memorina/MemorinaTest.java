@@ -179,13 +179,18 @@ public class MemorinaTest {
 		verify((Sound) field("victorySnd")).play();
 		assertEquals(240, field("widthGesture"));
 		assertEquals(1, field("gestureCnt"));
-		when(input.isTouched(anyInt())).thenAnswer(inv -> inv.<Integer>getArgument(0) < 5);
-		frame(0.02f);
-		when(input.isTouched(anyInt())).thenReturn(false);
+		fiveFingers();
 		frame(2f);
 		assertArrayEquals(grid("board"), grid("show"));
 		assertEquals(32, Arrays.stream(counts()).sum());
 		assertEquals(35, Texture.getNumManagedTextures());
+	}
+
+	/** One frame with five fingers down, then they lift. */
+	private void fiveFingers() {
+		when(input.isTouched(anyInt())).thenAnswer(inv -> inv.<Integer>getArgument(0) < 5);
+		frame(0.02f);
+		when(input.isTouched(anyInt())).thenReturn(false);
 	}
 
 	/** One gesture: a frame with the fingers up, then one frame per gap between two fingers. */
@@ -220,9 +225,7 @@ public class MemorinaTest {
 		int[] a = {0, 0};
 		tapCell(pairOf(a));
 		tapCell(a);
-		when(input.isTouched(anyInt())).thenAnswer(inv -> inv.<Integer>getArgument(0) < 5);
-		frame(0.02f);
-		when(input.isTouched(anyInt())).thenReturn(false);
+		fiveFingers();
 		frame(2.9f);
 		assertArrayEquals(grid("board"), grid("show"));
 		assertEquals(-100, shown(a));
